@@ -48,6 +48,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -214,7 +216,7 @@ public class EditActivity extends AppCompatActivity {
             values.put(MediaStore.Images.ImageColumns.SIZE, myPath.length());
             // Records the absolute file path so the MediaStore row points at the JPEG just
             // written.
-            values.put(MediaStore.Images.ImageColumns._DATA, myPath.getAbsolutePath());
+            values.put(MediaStore.Images.ImageColumns.DATA, myPath.getAbsolutePath());
 
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
@@ -1064,7 +1066,7 @@ public class EditActivity extends AppCompatActivity {
         // below. Requesting one after the content is set throws.
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 
-        f().b();
+        getSupportActionBar().hide();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

@@ -1,0 +1,12 @@
+// Stand-in for the ads SDK's AdRequest: an empty request, since no ad service is reached.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the ads SDK's MobileAds, which Maven Central does not serve: there is no ad service
+// here, so initialising does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String appId) {
+    }
+}
