@@ -481,10 +481,10 @@ public class EditActivity extends AppCompatActivity {
             public void onClick(View v) {
                 hideTextPanels();
                 textSizeDialog.setVisibility(View.VISIBLE);
-                // Seeds the size bar with getTextSize(), which is in pixels. setProgress fires the
-                // listener below, which sets progress / 2 in dip. At a density of 2.0, a 30dip
-                // text is 60px, so the bar shows 60 and the text is set back to 60 / 2 = 30dip.
-                fontSizeSeekBar.setProgress((int) textOverlay.textView.getTextSize());
+                // Seeds the size bar in its own unit, twice the size in dip. setProgress fires the
+                // listener below, which sets progress / 2 in dip, so a 30dip text shows 60 and
+                // stays 30dip on every density.
+                fontSizeSeekBar.setProgress(Math.round(textOverlay.textView.getTextSize() * 2 / getResources().getDisplayMetrics().density));
             }
         });
         alignButton.setOnClickListener(new View.OnClickListener() {
@@ -598,6 +598,7 @@ public class EditActivity extends AppCompatActivity {
 
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
+                        textOverlay.shadowColor = color;
                         textOverlay.textView.setShadowLayer(textOverlay.shadowRadius, textOverlay.shadowDx, textOverlay.shadowDy, color);
                     }
                 });
@@ -1734,6 +1735,7 @@ public class EditActivity extends AppCompatActivity {
         stickersButton.setImageResource(R.drawable.ic_action_stickers_off);
         artworkButton.setImageResource(R.drawable.ic_action_artwork_off);
         textButton.setImageResource(R.drawable.ic_action_add_text_off);
+        blendButton.setImageResource(R.drawable.ic_action_add_arabic_text_off);
     }
 
     public void hideTextPanels() {

@@ -3,6 +3,8 @@ package com.pellerel.paint.magicart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,9 +12,15 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,5 +60,40 @@ class AppStart {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Touches the view at (x, y), moves to (x + dx, y + dy) when either is not 0, and lifts. */
+    static void touch(View view, float x, float y, float dx, float dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (dx != 0 || dy != 0) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idle();
+    }
+
+    static void tap(View view) {
+        touch(view, 5, 5, 0, 0);
+    }
+
+    /** Taps the list entry at this position of a tool list. */
+    static void tapItem(RecyclerView list, int position, int viewId) {
+        list.scrollToPosition(position);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+        idle();
+    }
+
+    /**
+     * Picks a colour in the open colour picker by touching its saturation and value square at the
+     * given fractions of its size, then presses OK.
+     */
+    static void pickColor(float saturation, float darkness) {
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        View square = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+        touch(square, square.getWidth() * saturation, square.getHeight() * darkness, 0, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }
