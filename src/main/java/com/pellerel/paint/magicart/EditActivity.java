@@ -202,7 +202,7 @@ public class EditActivity extends AppCompatActivity {
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, curDateTime);
             values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "Image");
             values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             File f = myPath.getParentFile();
             String path = f.toString().toLowerCase();
@@ -214,9 +214,8 @@ public class EditActivity extends AppCompatActivity {
             // The length is read after the stream is flushed and closed, so it holds the real file
             // size. Read before writing, it would be 0.
             values.put(MediaStore.Images.ImageColumns.SIZE, myPath.length());
-            // Records the absolute file path so the MediaStore row points at the JPEG just
-            // written.
-            values.put(MediaStore.Images.ImageColumns.DATA, myPath.getAbsolutePath());
+            // No _data column: MediaStore refuses a file path from the app ("Mutation of _data is
+            // not allowed") and derives the row's path itself.
 
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
