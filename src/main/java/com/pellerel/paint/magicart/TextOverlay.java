@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public class TextOverlay extends MovableOverlay {
         textView.setTextColor(ContextCompat.getColor(context, R.color.colorText));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
         textView.setTypeface(Typeface.DEFAULT);
-        textView.setGravity(android.view.Gravity.CENTER);
+        textView.setGravity(Gravity.CENTER);
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
         textView.setPadding(padding, padding, padding, padding);
         addView(textView);

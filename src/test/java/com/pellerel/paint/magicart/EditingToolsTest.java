@@ -13,14 +13,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -152,23 +155,23 @@ public class EditingToolsTest {
         StickerOverlay second = (StickerOverlay) editor.rootLayout.getChildAt(1);
 
         tapColorSlider(2);
-        assertEquals(new PorterDuffColorFilter(Color.RED, android.graphics.PorterDuff.Mode.SRC_ATOP), second.image.getColorFilter());
+        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP), second.image.getColorFilter());
         assertNull(first.image.getColorFilter());
 
         AppStart.tap(first);
         tapColorSlider(7);
-        assertEquals(new PorterDuffColorFilter(Color.BLUE, android.graphics.PorterDuff.Mode.SRC_ATOP), first.image.getColorFilter());
-        assertEquals(new PorterDuffColorFilter(Color.RED, android.graphics.PorterDuff.Mode.SRC_ATOP), second.image.getColorFilter());
+        assertEquals(new PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP), first.image.getColorFilter());
+        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP), second.image.getColorFilter());
 
         editor.findViewById(R.id.setStickerColor).performClick();
         AppStart.idle();
         View alpha = ShadowAlertDialog.getLatestAlertDialog().findViewById(yuku.ambilwarna.R.id.ambilwarna_alphaCheckered);
         assertEquals(View.GONE, alpha.getVisibility());
         AppStart.pickColor(1f, 0f);
-        assertEquals(new PorterDuffColorFilter(Color.RED, android.graphics.PorterDuff.Mode.SRC_ATOP), first.image.getColorFilter());
+        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP), first.image.getColorFilter());
 
-        ((android.widget.SeekBar) editor.findViewById(R.id.rotateX)).setProgress(30);
-        ((android.widget.SeekBar) editor.findViewById(R.id.rotateY)).setProgress(40);
+        ((SeekBar) editor.findViewById(R.id.rotateX)).setProgress(30);
+        ((SeekBar) editor.findViewById(R.id.rotateY)).setProgress(40);
         assertEquals(30f, first.image.getRotationX(), 0);
         assertEquals(40f, first.image.getRotationY(), 0);
         assertEquals(0f, second.image.getRotationX(), 0);
@@ -203,25 +206,25 @@ public class EditingToolsTest {
         editor.sizeButton.performClick();
         assertEquals(View.VISIBLE, editor.textSizeDialog.getVisibility());
         assertEquals(View.GONE, editor.textTypeDialog.getVisibility());
-        assertEquals(60, ((android.widget.SeekBar) editor.findViewById(R.id.textSizeSeekBar)).getProgress());
+        assertEquals(60, ((SeekBar) editor.findViewById(R.id.textSizeSeekBar)).getProgress());
         assertEquals(30 * density, text.textView.getTextSize(), 0.01);
-        ((android.widget.SeekBar) editor.findViewById(R.id.textSizeSeekBar)).setProgress(81);
+        ((SeekBar) editor.findViewById(R.id.textSizeSeekBar)).setProgress(81);
         assertEquals(40 * density, text.textView.getTextSize(), 0.01);
 
         editor.shadowButton.performClick();
-        ((android.widget.SeekBar) editor.findViewById(R.id.shadowSizeSeekBar)).setProgress(10);
+        ((SeekBar) editor.findViewById(R.id.shadowSizeSeekBar)).setProgress(10);
         assertEquals(10f, text.textView.getShadowRadius(), 0);
         editor.findViewById(R.id.setShadowColor).performClick();
         AppStart.idle();
         AppStart.pickColor(1f, 0f);
         assertEquals(Color.RED, text.textView.getShadowColor());
-        ((android.widget.SeekBar) editor.findViewById(R.id.shadowSizeSeekBar)).setProgress(12);
+        ((SeekBar) editor.findViewById(R.id.shadowSizeSeekBar)).setProgress(12);
         assertEquals(Color.RED, text.textView.getShadowColor());
         assertEquals(12f, text.textView.getShadowRadius(), 0);
 
         editor.rotateButton.performClick();
-        ((android.widget.SeekBar) editor.findViewById(R.id.textRotateX)).setProgress(20);
-        ((android.widget.SeekBar) editor.findViewById(R.id.textRotateY)).setProgress(50);
+        ((SeekBar) editor.findViewById(R.id.textRotateX)).setProgress(20);
+        ((SeekBar) editor.findViewById(R.id.textRotateY)).setProgress(50);
         assertEquals(20f, text.textView.getRotationX(), 0);
         assertEquals(50f, text.textView.getRotationY(), 0);
     }
@@ -284,11 +287,11 @@ public class EditingToolsTest {
         assertSame(first, editor.fontAdapter.targetOverlay);
         assertNotNull(first.getBackground());
         assertNull(second.getBackground());
-        ((android.widget.SeekBar) editor.findViewById(R.id.textRotateX)).setProgress(15);
+        ((SeekBar) editor.findViewById(R.id.textRotateX)).setProgress(15);
         assertEquals(15f, first.textView.getRotationX(), 0);
         assertEquals(0f, second.textView.getRotationX(), 0);
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         AppStart.tap(first);
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(edit.isShowing());
@@ -301,9 +304,9 @@ public class EditingToolsTest {
         assertEquals("Text Here", second.textView.getText().toString());
 
         // A tap after the double-tap time is a single tap again.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppStart.tap(second);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppStart.tap(second);
         assertSame(edit, ShadowAlertDialog.getLatestAlertDialog());
     }
