@@ -1292,11 +1292,11 @@ public class EditActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (toolMode != 2) {
                     toolMode = 2;
-                    // Seeds the slider from the layer's current alpha, scaled to 0–100. For
-                    // example, 0.5 gives 50. setProgress fires the listener set at the end of
-                    // onCreate, which parses 50 back to 0.5, so opening the panel keeps the
-                    // layer's opacity.
-                    effectsSeekBar.setProgress((int) (effectsImage.getAlpha() * 100));
+                    // Seeds the slider from the layer's current alpha, scaled to 0–100 and
+                    // rounded, since 0.53f * 100 is just under 53. For example, 0.5 gives 50.
+                    // setProgress fires the listener set at the end of onCreate, which parses 50
+                    // back to 0.5, so opening the panel keeps the layer's opacity.
+                    effectsSeekBar.setProgress(Math.round(effectsImage.getAlpha() * 100));
                     resetToolIcons();
                     effectsButton.setImageResource(R.drawable.ic_action_effects_on);
                     hidePanels();

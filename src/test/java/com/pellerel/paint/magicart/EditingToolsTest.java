@@ -103,6 +103,11 @@ public class EditingToolsTest {
         assertEquals(1f, editor.effectsImage.getAlpha(), 1e-6);
         editor.effectsSeekBar.setProgress(45);
         assertEquals(0.45f, editor.effectsImage.getAlpha(), 1e-6);
+        editor.effectsSeekBar.setProgress(53);
+        editor.bodyLayout.performClick();
+        editor.effectsButton.performClick();
+        assertEquals(53, editor.effectsSeekBar.getProgress());
+        assertEquals(0.53f, editor.effectsImage.getAlpha(), 1e-6);
 
         editor.bodyLayout.performClick();
         editor.effectsSeekBar.setProgress(0);
