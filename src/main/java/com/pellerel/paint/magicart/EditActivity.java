@@ -163,12 +163,13 @@ public class EditActivity extends AppCompatActivity {
 
     /**
      * Each call adds a new row to the shared image store with the fixed title "Title". Repeated
-     * shares therefore leave one copy per click.
+     * shares therefore leave one copy per click. Returns null when MediaStore refuses the image.
      */
     public Uri insertBitmapIntoMediaStore(Context context, Bitmap bm) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bm, "Title", null));
+        String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bm, "Title", null);
+        return url == null ? null : Uri.parse(url);
     }
 
     /**
@@ -232,6 +233,7 @@ public class EditActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            StyledToast.error(getBaseContext(), "Image Could Not Be Saved.", Toast.LENGTH_SHORT, false).show();
         }
     }
 
@@ -909,6 +911,11 @@ public class EditActivity extends AppCompatActivity {
 
     public void shareImageToApp(String appPackageName, Uri path) {
 
+        if (path == null) {
+            StyledToast.error(getBaseContext(), "Image Could Not Be Shared.", Toast.LENGTH_SHORT, false).show();
+            return;
+        }
+
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
@@ -935,7 +942,15 @@ public class EditActivity extends AppCompatActivity {
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        return BitmapFactory.decodeStream(is);
+        Bitmap bm = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+        }
+        return bm;
     }
 
     /**
@@ -1563,7 +1578,12 @@ public class EditActivity extends AppCompatActivity {
                         captureLayout(outputLayout).compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                         // Inserts a fresh capture with no title and shares its URI through a
                         // chooser. The bytes compressed just above do not reach the shared image.
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), captureLayout(outputLayout), null, null)));
+                        String url = MediaStore.Images.Media.insertImage(getContentResolver(), captureLayout(outputLayout), null, null);
+                        if (url == null) {
+                            StyledToast.error(getBaseContext(), "Image Could Not Be Shared.", Toast.LENGTH_SHORT, false).show();
+                            return;
+                        }
+                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
 
                         startActivity(Intent.createChooser(share, "Share Via"));
                     }

@@ -85,10 +85,19 @@ public class SaveShareTest {
     }
 
     @Test
-    public void saveWritesTheJpegAndRegistersItInMediaStore() {
+    public void saveWritesTheJpegAndRegistersItInMediaStore() throws Exception {
+        // A plain file where the app's folder belongs makes the write fail: the save says so and
+        // registers nothing.
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Photo Editor");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        press(R.id.savePic);
+        assertEquals("Image Could Not Be Saved.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(editor.getContentResolver()).getInsertStatements().isEmpty());
+        assertTrue(dir.delete());
+
         press(R.id.savePic);
 
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Photo Editor");
         File[] saved = dir.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("IMG-\\d{8}-\\d{6}\\.jpg"));
@@ -121,7 +130,19 @@ public class SaveShareTest {
     }
 
     @Test
-    public void shareOpensAChooserWithTheInsertedImage() {
+    public void shareOpensAChooserWithTheInsertedImage() throws Exception {
+        // A plain file where MediaStore's Pictures folder belongs makes the insert fail: each
+        // share says so and starts nothing.
+        File media = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        assertTrue(media.createNewFile());
+        for (int button : new int[]{R.id.shareGeneral, R.id.shareFacebook}) {
+            ShadowToast.reset();
+            press(button);
+            assertEquals("Image Could Not Be Shared.", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(editor).getNextStartedActivity());
+        }
+        assertTrue(media.delete());
+
         press(R.id.shareGeneral);
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
