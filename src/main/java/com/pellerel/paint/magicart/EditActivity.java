@@ -266,10 +266,9 @@ public class EditActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                AmbilWarnaDialog dpd;
                 // Passing false hides the picker's alpha slider, so sticker tints are picked as
                 // opaque colours. It also opens at R.color.colorText each time.
-                dpd = new AmbilWarnaDialog(EditActivity.this, ContextCompat.getColor(EditActivity.this, R.color.colorText), false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                new AmbilWarnaDialog(EditActivity.this, ContextCompat.getColor(EditActivity.this, R.color.colorText), false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     public void onCancel(AmbilWarnaDialog dialog) {
 
                     }
@@ -278,8 +277,7 @@ public class EditActivity extends AppCompatActivity {
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         overlay.image.setColorFilter(color);
                     }
-                });
-                dpd.show();
+                }).show();
             }
         });
 
@@ -525,11 +523,10 @@ public class EditActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                AmbilWarnaDialog dpd;
                 // The picker always opens at R.color.colorText, not at the overlay's current
                 // colour. Passing true shows an alpha slider, so the chosen colour can be
                 // translucent.
-                dpd = new AmbilWarnaDialog(EditActivity.this, ContextCompat.getColor(EditActivity.this, R.color.colorText), true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                new AmbilWarnaDialog(EditActivity.this, ContextCompat.getColor(EditActivity.this, R.color.colorText), true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     public void onCancel(AmbilWarnaDialog dialog) {
 
                     }
@@ -538,8 +535,7 @@ public class EditActivity extends AppCompatActivity {
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         textOverlay.textView.setTextColor(color);
                     }
-                });
-                dpd.show();
+                }).show();
             }
         });
 
@@ -591,8 +587,7 @@ public class EditActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                AmbilWarnaDialog dpd;
-                dpd = new AmbilWarnaDialog(EditActivity.this, ContextCompat.getColor(EditActivity.this, R.color.colorText), true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                new AmbilWarnaDialog(EditActivity.this, ContextCompat.getColor(EditActivity.this, R.color.colorText), true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     public void onCancel(AmbilWarnaDialog dialog) {
 
                     }
@@ -602,8 +597,7 @@ public class EditActivity extends AppCompatActivity {
                         textOverlay.shadowColor = color;
                         textOverlay.textView.setShadowLayer(textOverlay.shadowRadius, textOverlay.shadowDx, textOverlay.shadowDy, color);
                     }
-                });
-                dpd.show();
+                }).show();
             }
         });
 
@@ -1095,8 +1089,7 @@ public class EditActivity extends AppCompatActivity {
         MobileAds.initialize(getApplicationContext(), getString(R.string.ad_app_id));
 
         bannerAdView = findViewById(R.id.adView);
-        AdRequest adR = new AdRequest.Builder().build();
-        bannerAdView.loadAd(adR);
+        bannerAdView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
@@ -1114,8 +1107,7 @@ public class EditActivity extends AppCompatActivity {
             }
         });
 
-        StyledToast.Config btg = StyledToast.Config.getInstance();
-        btg.apply();
+        StyledToast.Config.getInstance().apply();
 
         backgroundImage = findViewById(R.id.image_background);
         framesImage = findViewById(R.id.image_frames);
@@ -1130,8 +1122,7 @@ public class EditActivity extends AppCompatActivity {
         stickersDialog = findViewById(R.id.stickersDialog);
         effectsDialog = findViewById(R.id.effectsDialog);
         stickersRecycler = findViewById(R.id.stickersGridView);
-        LinearLayoutManager llm = new LinearLayoutManager(EditActivity.this, LinearLayout.HORIZONTAL, false);
-        stickersRecycler.setLayoutManager(llm);
+        stickersRecycler.setLayoutManager(new LinearLayoutManager(EditActivity.this, LinearLayout.HORIZONTAL, false));
         effectsGrid = findViewById(R.id.effectsGridView);
         seekBarLayout = findViewById(R.id.seekBarLayout);
         effectsSeekBar = findViewById(R.id.effectsSeekBar);
