@@ -50,7 +50,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -166,8 +165,6 @@ public class EditActivity extends AppCompatActivity {
      * shares therefore leave one copy per click. Returns null when MediaStore refuses the image.
      */
     public Uri insertBitmapIntoMediaStore(Context context, Bitmap bm) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bm, "Title", null);
         return url == null ? null : Uri.parse(url);
     }
@@ -1562,13 +1559,10 @@ public class EditActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Intent share = new Intent(Intent.ACTION_SEND);
-                        share.setAction(Intent.ACTION_SEND);
                         share.setType("image/*");
 
-                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                        captureLayout(outputLayout).compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                         // Inserts a fresh capture with no title and shares its URI through a
-                        // chooser. The bytes compressed just above do not reach the shared image.
+                        // chooser.
                         String url = MediaStore.Images.Media.insertImage(getContentResolver(), captureLayout(outputLayout), null, null);
                         if (url == null) {
                             StyledToast.error(getBaseContext(), "Image Could Not Be Shared.", Toast.LENGTH_SHORT, false).show();
