@@ -930,15 +930,15 @@ public class EditActivity extends AppCompatActivity {
         InputStream is = null;
         try {
             is = getAssets().open(path);
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         Bitmap bm = BitmapFactory.decodeStream(is);
         if (is != null) {
             try {
                 is.close();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return bm;
@@ -947,7 +947,7 @@ public class EditActivity extends AppCompatActivity {
     /**
      * Shows the rate prompt on some saves, but only while the stored count passed in is 0.
      */
-    public void showRateDialog(int show1) {
+    public void showRateDialog(int rateCount) {
         Random generator1 = new Random();
         Random generator2 = new Random();
         Random generator3 = new Random();
@@ -986,7 +986,7 @@ public class EditActivity extends AppCompatActivity {
 
         // Only a stored count of 0 can show the prompt. Once either button below writes 1, no
         // later save shows it.
-        switch (show1) {
+        switch (rateCount) {
             case 0:
                 // x is one draw from 1 to 4, so the prompt appears on about half of the saves
                 // where the count is still 0.
@@ -1789,17 +1789,17 @@ public class EditActivity extends AppCompatActivity {
 
         int mode;
 
-        StickerAdapter(Context c, String[] files, String[] files2, int mode1) {
+        StickerAdapter(Context context, String[] thumbFiles, String[] files, int mode) {
 
             items = new ArrayList<>();
-            context = c;
-            mode = mode1;
+            this.context = context;
+            this.mode = mode;
 
             // The loop length comes from the first array, and items are paired by index. The
             // second array must be at least as long, or the indexing throws. Callers pass
             // thumbnails first and full-size assets second.
-            for (int i = 0; i < files.length; i++)
-                items.add(new AssetItem(files[i], files2[i]));
+            for (int i = 0; i < thumbFiles.length; i++)
+                items.add(new AssetItem(thumbFiles[i], files[i]));
         }
 
         @Override
@@ -1813,15 +1813,15 @@ public class EditActivity extends AppCompatActivity {
             return position;
         }
 
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
-            return createStickerHolder(parent, pos);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createStickerHolder(parent, viewType);
         }
 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             bindSticker((StickerHolder) holder, position);
         }
 
-        public StickerHolder createStickerHolder(ViewGroup parent, int pos) {
+        public StickerHolder createStickerHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sticker, parent, false);
             return new StickerHolder(v);
         }
@@ -1940,8 +1940,8 @@ public class EditActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
-            return createFontHolder(parent, pos);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createFontHolder(parent, viewType);
         }
 
         @Override
@@ -1949,7 +1949,7 @@ public class EditActivity extends AppCompatActivity {
             bindFont((FontHolder) holder, position);
         }
 
-        public FontHolder createFontHolder(ViewGroup parent, int pos) {
+        public FontHolder createFontHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_font, parent, false);
             return new FontHolder(v);
         }
